@@ -318,7 +318,7 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
 				// requires the cursor to have an "_id" column.
 				String[] from = { "pilltitle"};   
 				int[] to = { android.R.id.text1 };  
-				SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, theCursor, from, to, AdapterView.NO_SELECTION);
+				SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, theCursor, from, to, 0);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				mDeleteSpinner.setAdapter(adapter);
 				mDeletePillDialogButton = (Button) mDeletePillDialog.findViewById(R.id.deletePillDialogButton);
