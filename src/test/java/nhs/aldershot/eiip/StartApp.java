@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import device.CalendarContentProvider;
+
 /**
- * The README's start: Robolectric plays the device. It launches the activity that the manifest
+ * The README's start: Robolectric plays the device. It offers the stand-ins of stubs/ as the device
+ * would (the calendar provider), launches the activity that the manifest
  * names for the launcher, as a launcher does, and prints what the first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,7 @@ public class StartApp {
 
 	@Test
 	public void start() {
+		Robolectric.setupContentProvider(CalendarContentProvider.class, CalendarContentProvider.AUTHORITY);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(classOf(launch), launch).setup().get();
