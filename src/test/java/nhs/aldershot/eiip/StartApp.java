@@ -16,17 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import device.CalendarContentProvider;
+import syndication.SyndicationServer;
 
 /**
  * The README's start: Robolectric plays the device. It offers the stand-ins of stubs/ as the device
- * would (the calendar provider), launches the activity that the manifest
+ * would (the calendar provider, and the NHS Choices service on port 80), launches the activity that the manifest
  * names for the launcher, as a launcher does, and prints what the first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		SyndicationServer.start();
 		Robolectric.setupContentProvider(CalendarContentProvider.class, CalendarContentProvider.AUTHORITY);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
