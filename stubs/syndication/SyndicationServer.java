@@ -67,12 +67,13 @@ public class SyndicationServer {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + BASE;
+		String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+		String self = host + BASE;
 		Matcher search = SEARCH.matcher(path);
 		Matcher service = SERVICE.matcher(path);
 		StringBuilder feed = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
 				+ "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:s=\"http://syndication.nhschoices.nhs.uk/services\">\n"
-				+ "<id>http://" + exchange.getRequestHeaders().getFirst("Host") + escape(path) + "</id>\n");
+				+ "<id>" + host + escape(path) + "</id>\n");
 		if (search.matches()) {
 			double[] from = search.group(2) != null ? points.get("postcode:" + decode(search.group(2)).replace(" ", "").toUpperCase())
 					: points.get("place:" + decode(search.group(3)).toLowerCase());

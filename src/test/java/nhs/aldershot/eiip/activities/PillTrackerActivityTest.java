@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -115,7 +114,7 @@ public class PillTrackerActivityTest {
 			addPill("Pill " + pair[0], pair[0], true);
 			assertEquals(1, reminders(String.valueOf(pair[1])));
 		}
-		assertEquals(3, ReminderActivityTest.count(Uri.parse("content://com.android.calendar/events"), null));
+		assertEquals(3, ReminderActivityTest.count(ReminderActivityTest.EVENTS, null));
 	}
 
 	@Test
