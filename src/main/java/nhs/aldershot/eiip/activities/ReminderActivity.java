@@ -175,9 +175,9 @@ public class ReminderActivity extends Activity implements
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static String getDate(long milliSeconds) {
-		// hh is the 12-hour clock and there is no AM/PM marker, so 13:05 and 01:05 both print as
-		// "01:05". The device's default time zone applies.
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+		// HH is the 24-hour clock, as the time picker and CalendarProvider use. The device's default
+		// time zone applies.
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(milliSeconds);
 		return formatter.format(calendar.getTime());

@@ -170,7 +170,7 @@ public class CalendarProvider {
 		try {
 			// The date is parsed in the device's default time zone. A ParseException leaves the
 			// start at the current time.
-			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			final Date date = sdf.parse(remiderData.getDate());
 			startTime = date.getTime();
 			endTime = date.getTime() + 1000*60*60;
@@ -238,7 +238,7 @@ public class CalendarProvider {
 		long startTime = System.currentTimeMillis();
 		long endTime = System.currentTimeMillis() + 1000*60*60;
 		try {
-			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			final Date date = sdf.parse(remiderData.getDate());
 			startTime = date.getTime();
 			endTime = date.getTime() + 1000*60*60;

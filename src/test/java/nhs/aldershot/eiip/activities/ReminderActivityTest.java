@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,14 +69,26 @@ public class ReminderActivityTest {
 		return count;
 	}
 
+	private static int startHour(String title) {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(EVENTS, new String[] { "dtstart" },
+				"title = ?", new String[] { title }, null);
+		cursor.moveToFirst();
+		Calendar start = Calendar.getInstance();
+		start.setTimeInMillis(cursor.getLong(0));
+		cursor.close();
+		return start.get(Calendar.HOUR_OF_DAY);
+	}
+
 	@Test
 	public void addListAndDeleteReminders() {
-		add("See the care team", "Bring the diary", 5, 10);
-		add("Collect pills", "At the chemist", 6, 11);
+		add("See the care team", "Bring the diary", 5, 12);
+		add("Collect pills", "At the chemist", 6, 16);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("See the care team", row(0, R.id.textview_reminder_title));
-		assertEquals("05/03/2027 10:30", row(0, R.id.textview_reminder_date));
+		assertEquals("05/03/2027 12:30", row(0, R.id.textview_reminder_date));
 		assertEquals("Bring the diary", row(0, R.id.textview_reminder_description));
+		assertEquals("06/03/2027 16:30", row(1, R.id.textview_reminder_date));
+		assertEquals(12, startHour("See the care team"));
 		assertEquals(2, count(Uri.parse("content://com.android.calendar/reminders"), "minutes = 15"));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delete).performClick();
