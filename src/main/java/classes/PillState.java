@@ -51,9 +51,8 @@ public class PillState {
 		int[][] a = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
 		
 		
-		// Reads exactly size2nd (28) characters, so colomn needs at least 28 digits and id must be
-		// below size.
-		for (int i = 0; i<size2nd;i++){
+		// Reads every character of colomn, one digit per day, so id must be below size.
+		for (int i = 0; i<colomn.length();i++){
 			 String s =Character.toString(colomn.charAt(i));
 			 a[id][i] = Integer.parseInt(s);
 		}

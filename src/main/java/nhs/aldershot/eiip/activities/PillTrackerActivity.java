@@ -221,6 +221,7 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
             	cursor.moveToNext();
             }
         }
+		cursor.close();
 		mDataSource.close();
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import classes.PillState;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import nhs.aldershot.eiip.R;
 import nhs.aldershot.eiip.activities.PillTrackerActivity;
@@ -34,11 +35,11 @@ implements View.OnClickListener
 	private ArrayList<PillTrackerData> mData;
 	private PillTrackerHolder [] mHolderArray;
 	/**
-	 * Click limit per frequency index, using the int part of a row's frequency. Indices 0 to 9
-	 * allow counts up to 1 to 10, and indices 10 to 19 allow 1. For index 2 a button cycles 0, 1,
-	 * 2, 3, 0.
+	 * Click limit per frequency index, using the int part of a row's frequency. Indices 0 to 8
+	 * allow counts up to 1 to 9, index 9 also 9, as each count is saved as one digit, and indices
+	 * 10 to 19 allow 1. For index 2 a button cycles 0, 1, 2, 3, 0.
 	 */
-	private int [] mPillFrequencyIntArray = {1,2,3,4,5,6,7,8,9,10,1,1,1,1,1,1,1,1,1,1};
+	private int [] mPillFrequencyIntArray = {1,2,3,4,5,6,7,8,9,9,1,1,1,1,1,1,1,1,1,1};
 	private PillState mPillState = null;
 	private int [] mIDArray = null;
 	private Activity mActivity;
@@ -186,8 +187,8 @@ implements View.OnClickListener
 		
 		holder.ID = (int)pillData.getPillID();
 		
-		// Gives the pill ID a slot in mIDArray the first time it is shown. onClick saves row i
-		// under the ID in slot i, so the slot order has to follow the row order.
+		// Gives the pill ID a slot in mIDArray the first time it is shown, in the order rows are
+		// first shown. onClick saves row i under the ID of the holder shown at row i.
 		holder.pillStateIndex1 = allocateIndex(holder.ID);
 		
 		// data out into the holder
@@ -381,7 +382,7 @@ implements View.OnClickListener
 
 	/**
 	 * Handles a tap on any of the 28 buttons; the {row, pill number} tag set in getView gives the
-	 * grid cell. The changed row is written to the database under mIDArray[row], using the title
+	 * grid cell. The changed row is written to the database under the row's pill ID, using the title
 	 * and notes as shown on screen. The activity, which must be a PillTrackerActivity, is then
 	 * asked to refresh its data.
 	 */
@@ -406,7 +407,7 @@ implements View.OnClickListener
 		if(mPillState.getStateArray()[index1][index2-1] >= mPillFrequencyIntArray[(int)mHolderArray[index1].frequency] + 1)
 			{mPillState.getStateArray()[index1][index2-1] = 0;}
 		// after a click, save the data - send back to database via dao (dataObject)
-		saveData(mIDArray[index1], mHolderArray[index1].title.getText().toString(), mHolderArray[index1].frequency, mHolderArray[index1].notes.getText().toString(), mPillState.getStateArray()[index1], index1);
+		saveData(mHolderArray[index1].ID, mHolderArray[index1].title.getText().toString(), mHolderArray[index1].frequency, mHolderArray[index1].notes.getText().toString(), mPillState.getStateArray()[index1], index1);
 		
 		//Update the DataArray in Pill Tracker Activity
 		PillTrackerActivity pillActivity = (PillTrackerActivity) mActivity;
@@ -460,19 +461,18 @@ implements View.OnClickListener
 	}
 	
 	/**
-	 * Builds an array one shorter without the given ID. The ID must appear exactly once: if it is
-	 * absent the copy overruns the shorter array, and if it is repeated the last slot is left at
-	 * 0. An empty or null mIDArray also throws.
+	 * Builds an array without the given ID, or the same array if the ID has no slot because its
+	 * row was never shown. A null mIDArray throws.
 	 */
 	public void removeIndex(int ID){
 		int j = 0;
-		int [] tempArray = new int[mIDArray.length-1];
+		int [] tempArray = new int[mIDArray.length];
 		for(int i = 0; i < mIDArray.length; i++)
 		{
 			if(ID != mIDArray[i]) {tempArray[j]=mIDArray[i];j++;}
 		}
 		
-		mIDArray = tempArray;
+		mIDArray = Arrays.copyOf(tempArray, j);
 	}
 	//index stuff
 	//returns the index of the ID if it is already in the index array,

@@ -24,7 +24,7 @@ import nhs.aldershot.eiip.activities.PillTrackerActivity;
 /**
  * Binds each pill record to a row of 28 tap-to-count buttons and writes every tap straight back to
  * the database. The fields holding the current record and the button references are overwritten on
- * every bindView call. onClick therefore always acts on the record bound most recently.
+ * every bindView call, so onClick first binds the tapped row again from the requeried cursor.
  */
 public class PillTrackerAdapter extends CursorAdapter implements Animation.AnimationListener, View.OnClickListener {
 
@@ -46,9 +46,10 @@ public class PillTrackerAdapter extends CursorAdapter implements Animation.Anima
 	/**
 	 * Tap limit per button, indexed by the same frequency index as
 	 * add_pill_frequency_string_array. It must have at least as many entries as that array. Index
-	 * 2 allows counts up to 3; indices 10 to 19 allow only 1.
+	 * 2 allows counts up to 3, index 9 up to 9 as each count is saved as one digit; indices 10 to
+	 * 19 allow only 1.
 	 */
-	private int[] pillFrequencyIntArray = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+	private int[] pillFrequencyIntArray = {1, 2, 3, 4, 5, 6, 7, 8, 9, 9, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 	private String currentTitle;
 	private String currentNotes;
 	
@@ -120,6 +121,8 @@ public class PillTrackerAdapter extends CursorAdapter implements Animation.Anima
 		
 		// Find the pill layout
 		RelativeLayout pillCellLayout = (RelativeLayout) view.findViewById(R.id.pill_cell_layout);
+		// The row keeps its cursor position, so onClick can bind it again.
+		view.setTag(R.id.pill_cell_layout, cursor.getPosition());
 		
 		// Change the cell background colour depending on the record id.
 		currentID = cursor.getInt(0);
@@ -365,6 +368,12 @@ public class PillTrackerAdapter extends CursorAdapter implements Animation.Anima
 
 	@Override
 	public void onClick(View v) {
+         // The tapped row is bound again from the saved records, so the fields below are its own.
+         View row = v;
+         while (row.getTag(R.id.pill_cell_layout) == null) row = (View) row.getParent();
+         getCursor().requery();
+         getCursor().moveToPosition((Integer) row.getTag(R.id.pill_cell_layout));
+         bindView(row, row.getContext(), getCursor());
          // The tag set in bindView (0 to 27) picks both the button and the column of the state
          // row. Every case follows the same steps, so only case 0 is annotated.
          switch ((Integer) v.getTag()) {
@@ -801,9 +810,8 @@ public class PillTrackerAdapter extends CursorAdapter implements Animation.Anima
         
         //Loop through and append all data to a string to save it to the database
         for(int i=0; i < (getPillState().getStateArray()[0].length); i++) {
-        	// Each count is appended with Integer.toString. A row of [0, 2, 1] gives "021". A
-        	// count of 10 or more takes two characters and shifts every later position that
-        	// bindView reads with charAt.
+        	// Each count is appended with Integer.toString. A row of [0, 2, 1] gives "021". The
+        	// tap limits keep every count a single digit, as bindView reads them with charAt.
         	taken = taken + Integer.toString(getPillState().getStateArray()[IDModded][i]);
         }
         Log.e("saving", "taken=" + taken + ", this=" + this);
@@ -818,6 +826,7 @@ public class PillTrackerAdapter extends CursorAdapter implements Animation.Anima
 	 */
 	public TranslateAnimation setAnimation(Boolean showNote, ImageView notesView) {
 		TranslateAnimation animation;
+		this.notesView = notesView;
 		if(showNote) {
 			animation = new TranslateAnimation(notesView.getLeft(), notesView.getLeft(), notesView.getTop(), notesView.getTop() + yTranslationAmount);
 		} else {
@@ -840,7 +849,7 @@ public class PillTrackerAdapter extends CursorAdapter implements Animation.Anima
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Clearing the animation drops the fill-after transform, and the fixed margins below then
-		// set the position. This acts on the notesView field, not on the view passed to
+		// set the position. This acts on the notesView field, the view last passed to
 		// setAnimation.
 		notesView.clearAnimation();
         // LinearLayout params are used, so the notes view's parent must be a LinearLayout. The

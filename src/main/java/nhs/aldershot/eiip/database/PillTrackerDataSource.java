@@ -81,10 +81,11 @@ public class PillTrackerDataSource {
 		values.put(SQLiteHelper.COLUMN_TAKEN, pillTaken);
 		values.put(SQLiteHelper.COLUMN_NOTES, pillNotes);
 		final String updateString = "update "+ SQLiteHelper.TABLE_NAME +" set "+SQLiteHelper.COLUMN_TAKEN+" = '"+ pillTaken +"' where "+ SQLiteHelper.COLUMN_ID +" = " +pillId;
-		// pillTaken is bound through the ? placeholder, so quotes in it need no escaping. Only the
-		// taken column is written by this statement.
-		database.execSQL("update "+ SQLiteHelper.TABLE_NAME +" set "+SQLiteHelper.COLUMN_TAKEN+" = ? where "+ SQLiteHelper.COLUMN_ID +" = " +pillId,
-				new Object[] { pillTaken });
+		// The values are bound through the ? placeholders, so quotes in them need no escaping. All
+		// four columns are written by this statement.
+		database.execSQL("update "+ SQLiteHelper.TABLE_NAME +" set "+SQLiteHelper.COLUMN_TITLE+" = ?, "+SQLiteHelper.COLUMN_FREQUENCY+" = ?, "
+				+SQLiteHelper.COLUMN_TAKEN+" = ?, "+SQLiteHelper.COLUMN_NOTES+" = ? where "+ SQLiteHelper.COLUMN_ID +" = " +pillId,
+				new Object[] { pillTitle, pillFrequency, pillTaken, pillNotes });
 		Log.e("update", updateString);
 	}
 	

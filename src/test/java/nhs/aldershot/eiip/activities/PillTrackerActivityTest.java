@@ -1,12 +1,17 @@
 package nhs.aldershot.eiip.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import classes.PillState;
 import device.CalendarContentProvider;
 import nhs.aldershot.eiip.R;
+import nhs.aldershot.eiip.database.PillTrackerAdapter;
+import nhs.aldershot.eiip.database.PillTrackerData;
+import nhs.aldershot.eiip.database.PillTrackerDataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PillTrackerActivityTest {
@@ -105,6 +114,55 @@ public class PillTrackerActivityTest {
 		assertEquals("", tapFirstDay(0, 1));
 		assertEquals("1", tapFirstDay(1, 1));
 		assertEquals("", tapFirstDay(1, 1));
+		addPill("Ten times a day", 9, false);
+		assertEquals("9", tapFirstDay(2, 9));
+		assertEquals("", tapFirstDay(2, 1));
+	}
+
+	@Test
+	public void pillsFurtherDownTheListCanBeDeletedAndTracked() {
+		for (int i = 0; i < 5; i++) {
+			addPill("Pill " + i, 0, false);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) tracker.findViewById(R.id.pillTrackerListView);
+		assertTrue(list.getLastVisiblePosition() < 3);
+		tracker.findViewById(R.id.pillTrackerDeleteButton).performClick();
+		Dialog delete = ShadowDialog.getLatestDialog();
+		((Spinner) delete.findViewById(R.id.deletePillSpinner)).setSelection(4);
+		delete.findViewById(R.id.deletePillDialogButton).performClick();
+		assertEquals(4, list.getAdapter().getCount());
+
+		list.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.pillButton1).performClick();
+		assertEquals("1", text(row(3), R.id.pillButton1));
+		assertEquals("", text(row(2), R.id.pillButton1));
+	}
+
+	@Test
+	public void theCursorAdapterSavesTheTappedRow() {
+		addPill("First", 2, false);
+		addPill("Second", 2, false);
+		PillTrackerDataSource pills = new PillTrackerDataSource(tracker);
+		pills.open();
+		PillTrackerAdapter adapter = new PillTrackerAdapter(tracker, pills.getDataCursor(), tracker, new PillState());
+		ListView parent = new ListView(tracker);
+		View first = adapter.getView(0, null, parent);
+		adapter.getView(1, null, parent);
+		first.findViewById(R.id.pillButton1).performClick();
+		first.findViewById(R.id.pillButton1).performClick();
+		assertEquals("2", text(row(0), R.id.pillButton1));
+		assertEquals("", text(row(1), R.id.pillButton1));
+		adapter.onAnimationEnd(adapter.setAnimation(true, new ImageView(tracker)));
+
+		PillTrackerData second = pills.getAllData().get(1);
+		pills.updatePillTrackerRecord((int) second.getPillID(), "Renamed", 2, second.getPillTaken(), "after food");
+		pills.close();
+		tracker.updateDataArray();
+		assertEquals("Renamed", text(row(1), R.id.pillTrackerTitleTextView));
+		assertEquals("after food", text(row(1), R.id.pillTrackerNotesTextView));
+		assertArrayEquals(new int[] { 1, 2 }, new PillState().setPillState2ndDimension(0, "12", 1)[0]);
 	}
 
 	@Test
