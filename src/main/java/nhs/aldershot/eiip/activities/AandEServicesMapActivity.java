@@ -145,6 +145,16 @@ public class AandEServicesMapActivity extends MapActivity {
 		// insert pointers on map
 		insertPointers();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Location and compass stop while the map is hidden; insertPointers turns them on again.
+		if (mMyLocation != null) {
+			mMyLocation.disableMyLocation();
+			mMyLocation.disableCompass();
+		}
+	}
 	
 
 	//call back for retrieve data by ajax
@@ -175,6 +185,9 @@ public class AandEServicesMapActivity extends MapActivity {
 				.getServicesData();
 
 		if (servicesDataList != null && servicesDataList.size() > 0) {
+			// The pins and overlays of an earlier call are dropped, so each entry has one pin.
+			mMapOverlays.clear();
+			mItemizedOverlay.removeAllOverlay();
 			GeoPoint point = null;
 			// iterate over each data and get lat and long of them
 			for (ServicesData data : servicesDataList) {
@@ -208,8 +221,8 @@ public class AandEServicesMapActivity extends MapActivity {
 			}
 
 			// creating custom location overlay by passing current activity and
-			// map view
-			mMyLocation = new MyLocationOverlay(this, mMapView);
+			// map view, once; later calls enable the same one again
+			if (mMyLocation == null) mMyLocation = new MyLocationOverlay(this, mMapView);
 			// enabling location and compass on the location overlay
 			mMyLocation.enableMyLocation();
 			mMyLocation.enableCompass();
@@ -341,15 +354,17 @@ public class AandEServicesMapActivity extends MapActivity {
 						// readLine drops line breaks, so the lines are joined with no separator.
 						responseXMLString += line;
 					}
+					reader.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 
 				// calling method to parse xml and add data to servicesDataArray
 				ServicesData data = parseServiceData(responseXMLString);
-				// Entries that fail to parse are skipped, so the list can be shorter than the
-				// number of entries.
-				if (data != null) {
+				// Entries that fail to parse or have no coordinates to pin are skipped, so the list
+				// can be shorter than the number of entries.
+				if (data != null && data.getLatitude() != null && data.getLongitude() != null) {
 					servicesDataArray.add(data);
 				}
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,12 +37,14 @@ import syndication.SyndicationServer;
 @RunWith(RobolectricTestRunner.class)
 public class AandEServicesMapActivityTest {
 
+	private ActivityController<AandEServicesMapActivity> controller;
 	private AandEServicesMapActivity map;
 
 	@Before
 	public void open() {
 		ModelProvider.getSingleton().setServicesData(new ArrayList<ServicesData>());
-		map = Robolectric.buildActivity(AandEServicesMapActivity.class).setup().get();
+		controller = Robolectric.buildActivity(AandEServicesMapActivity.class).setup();
+		map = controller.get();
 	}
 
 	@After
@@ -86,6 +89,9 @@ public class AandEServicesMapActivityTest {
 		assertEquals(new GeoPoint(51319700, -741200), mapView.getController().getCenter());
 
 		ItemizedOverlay<?> pins = (ItemizedOverlay<?>) overlays.get(1);
+		assertEquals(services.size(), pins.size());
+		controller.pause().resume();
+		assertEquals(2, overlays.size());
 		assertEquals(services.size(), pins.size());
 		assertTrue(mapView.onTap(pins.getItem(1).getPoint()));
 		BalloonOverlayView<?> balloon = (BalloonOverlayView<?>) mapView.getChildAt(0);
