@@ -66,8 +66,9 @@ public class ContactListAdapter extends BaseAdapter {
 			holder =(ContactListHolder)row.getTag();
 		}
 		
-		// The text is rebound on every call, so a recycled row shows the contact for its new
-		// position.
+		// The text and position are rebound on every call, so a recycled row shows, calls and
+		// deletes the contact for its new position.
+		holder.position = position;
 		ContactData contactData = data.get(position);
 		
 		holder.nameTextView.setText(contactData.getName());

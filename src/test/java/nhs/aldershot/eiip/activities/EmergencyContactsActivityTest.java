@@ -65,7 +65,7 @@ public class EmergencyContactsActivityTest {
 		assertEquals("Care team", row(1, R.id.textview_contact_name));
 		assertEquals("01252 000002", row(1, R.id.textview_phone_number));
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_call).performClick();
+		list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.btn_call).performClick();
 		Intent call = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01252 000002", call.getDataString());
