@@ -2,6 +2,7 @@ package nhs.aldershot.eiip.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -175,6 +176,11 @@ public class HomeActivity extends SuperActivity {
 				// open camera
 				if (isIntentAvailable(MediaStore.ACTION_IMAGE_CAPTURE, null)) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					// The camera saves the photo to this new picture, which the crop then reads.
+					ContentValues photo = new ContentValues();
+					photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+					mImageCaptureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 					intent.putExtra("return-data", true);
 					startActivityForResult(intent, PICK_FROM_CAMERA);
 				}
@@ -201,7 +207,8 @@ public class HomeActivity extends SuperActivity {
 
 		switch (requestCode) {
 		case PICK_FROM_CAMERA:
-			mImageCaptureUri = data.getData();
+			// A camera that saved to the given output may return no data or no uri.
+			if (data != null && data.getData() != null) mImageCaptureUri = data.getData();
 			doCrop();
 			break;
 
@@ -222,6 +229,7 @@ public class HomeActivity extends SuperActivity {
 					// the app's files directory.
 					FileOutputStream fos = new FileOutputStream(this.getFilesDir() + "/profile_picture_file.png");
 					mPhoto.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.close();
 					System.out.println("Image saved to:" + this.getFilesDir() + "/profile_picture_file.png");
 				} catch (Exception e) {
 					System.out.println("Exception on save:" + e.getMessage());

@@ -132,11 +132,13 @@ public class HomeScreensTest {
 		chooseImageOption(0);
 		IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/photo1")));
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(photo);
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
 		IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(Uri.parse("file:///sdcard/photo1"), crop.intent.getData());
+		assertEquals(photo, crop.intent.getData());
 		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
 		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
 
