@@ -393,6 +393,8 @@ public final class R {
         public static final int advice13_string=0x7f060065;
         public static final int advice14_string=0x7f060066;
         public static final int advice15_string=0x7f060067;
+        public static final int advice16_string=0x7f0600a5;
+        public static final int advice17_string=0x7f0600a6;
         public static final int advice1_string=0x7f060059;
         public static final int advice2_string=0x7f06005a;
         public static final int advice3_string=0x7f06005b;

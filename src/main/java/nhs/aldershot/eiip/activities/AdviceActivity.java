@@ -346,11 +346,11 @@ public class AdviceActivity extends SuperActivity{
                     quickFactTextView.setText(Html.fromHtml(getString(R.string.fact15_string)));
                     break;
                 case 16:
-                    adviceTextView.setText(Html.fromHtml(getString(R.string.advice15_string)));
+                    adviceTextView.setText(Html.fromHtml(getString(R.string.advice16_string)));
                     quickFactTextView.setText(Html.fromHtml(getString(R.string.fact16_string)));
                     break;
                 case 17:
-                    adviceTextView.setText(Html.fromHtml(getString(R.string.advice15_string)));
+                    adviceTextView.setText(Html.fromHtml(getString(R.string.advice17_string)));
                     quickFactTextView.setText(Html.fromHtml(getString(R.string.fact17_string)));
                     break;
             }

@@ -25,7 +25,7 @@ public class Constants {
     public static final String PREFERENCES_CONTACTS_PHONE_3 = "contact_phone_3";
     public static final String PREFERENCES_CONTACTS_PHONE_4 = "contact_phone_4";
     public static final String PROFILE_FILENAME = "profile_picture_file.png";
-    public static final String DATE_FORMAT = "dd/MM/yyyy hh:mm";
+    public static final String DATE_FORMAT = "dd/MM/yyyy HH:mm";
     /**
      * ReminderListAdapter removes every occurrence of this exact text from displayed descriptions,
      * leading space included. If it changes, descriptions that already carry the old text will

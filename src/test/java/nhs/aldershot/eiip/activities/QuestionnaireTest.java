@@ -168,6 +168,7 @@ public class QuestionnaireTest {
 		assertEquals(17, next(last, RatingActivity.class).getIntExtra("ratingID", 0));
 
 		AdviceActivity advice = start(AdviceActivity.class, new Intent().putExtra("adviceID", 17).putExtra("questionID", 17));
+		assertEquals(advice.getString(R.string.advice17_string), text(advice, R.id.adviceOneTextView));
 		advice.findViewById(R.id.adviceNextButton).performClick();
 		assertEquals(18, next(advice, AdviceActivity.class).getIntExtra("adviceID", 0));
 	}
