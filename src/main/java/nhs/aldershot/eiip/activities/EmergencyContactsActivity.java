@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import nhs.aldershot.eiip.R;
 import nhs.aldershot.eiip.adapters.ContactListAdapter;
+import nhs.aldershot.eiip.constants.Constants;
 import nhs.aldershot.eiip.utilities.ContactData;
 
 /**
@@ -100,24 +101,24 @@ public class EmergencyContactsActivity extends Activity implements View.OnClickL
 	 */
 	public void updateDataArray() {
 
-		mContactsPreferences = getSharedPreferences("prefs_contacts",
+		mContactsPreferences = getSharedPreferences(Constants.PREFERENCES_CONTACTS,
                 Context.MODE_PRIVATE);
 
-		String name1 = mContactsPreferences.getString("contact_name_1",
+		String name1 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_1,
 				null);
-		String phone1 = mContactsPreferences.getString("contact_phone_1",
+		String phone1 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_PHONE_1,
 				null);
-		String name2 = mContactsPreferences.getString("contact_name_2",
+		String name2 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_2,
 				null);
-		String phone2 = mContactsPreferences.getString("contact_phone_2",
+		String phone2 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_PHONE_2,
 				null);
-		String name3 = mContactsPreferences.getString("contact_name_3",
+		String name3 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_3,
 				null);
-		String phone3 = mContactsPreferences.getString("contact_phone_3",
+		String phone3 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_PHONE_3,
 				null);
-		String name4 = mContactsPreferences.getString("contact_name_4",
+		String name4 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_4,
 				null);
-		String phone4 = mContactsPreferences.getString("contact_phone_4",
+		String phone4 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_PHONE_4,
 				null);
 		
 		// A slot is listed only when both its name and phone are stored. The list follows slot
@@ -223,40 +224,40 @@ public class EmergencyContactsActivity extends Activity implements View.OnClickL
 	private void saveContactData(ContactData contactData) {
 		// This opens the store in case updateDataArray has not run yet.
 		if (mContactsPreferences == null) {
-			mContactsPreferences = getSharedPreferences("prefs_contacts",
+			mContactsPreferences = getSharedPreferences(Constants.PREFERENCES_CONTACTS,
                     Context.MODE_PRIVATE);
 		}
 		final SharedPreferences.Editor contactsEditor = mContactsPreferences
 				.edit();
 
-		String name1 = mContactsPreferences.getString("contact_name_1",
+		String name1 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_1,
 				null);
-		String name2 = mContactsPreferences.getString("contact_name_2",
+		String name2 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_2,
 				null);
-		String name3 = mContactsPreferences.getString("contact_name_3",
+		String name3 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_3,
 				null);
-		String name4 = mContactsPreferences.getString("contact_name_4",
+		String name4 = mContactsPreferences.getString(Constants.PREFERENCES_CONTACTS_NAME_4,
 				null);
 
 		// Ignore the new contact if there are 4 already
 		if (name1 == null) {
-			contactsEditor.putString("contact_name_1", contactData.getName());
-			contactsEditor.putString("contact_phone_1",
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_NAME_1, contactData.getName());
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_PHONE_1,
 					contactData.getPhoneNumber());
 			contactsEditor.commit();
 		} else if (name2 == null) {
-			contactsEditor.putString("contact_name_2", contactData.getName());
-			contactsEditor.putString("contact_phone_2",
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_NAME_2, contactData.getName());
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_PHONE_2,
 					contactData.getPhoneNumber());
 			contactsEditor.commit();
 		} else if (name3 == null) {
-			contactsEditor.putString("contact_name_3", contactData.getName());
-			contactsEditor.putString("contact_phone_3",
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_NAME_3, contactData.getName());
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_PHONE_3,
 					contactData.getPhoneNumber());
 			contactsEditor.commit();
 		} else if (name4 == null) {
-			contactsEditor.putString("contact_name_4", contactData.getName());
-			contactsEditor.putString("contact_phone_4",
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_NAME_4, contactData.getName());
+			contactsEditor.putString(Constants.PREFERENCES_CONTACTS_PHONE_4,
 					contactData.getPhoneNumber());
 			contactsEditor.commit();
 		}
@@ -302,7 +303,7 @@ public class EmergencyContactsActivity extends Activity implements View.OnClickL
 				if (deleteContactData != null) {
 					if (mContactsPreferences == null)
 						mContactsPreferences = getSharedPreferences(
-								"prefs_contacts", Context.MODE_PRIVATE);
+								Constants.PREFERENCES_CONTACTS, Context.MODE_PRIVATE);
 					final SharedPreferences.Editor contactsEditor = mContactsPreferences
 							.edit();
 
@@ -311,23 +312,23 @@ public class EmergencyContactsActivity extends Activity implements View.OnClickL
 					int contactId = deleteContactData.getContactId();
 					switch (contactId) {
 					case 1:
-						contactsEditor.remove("contact_name_1");
-						contactsEditor.remove("contact_phone_1");
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_NAME_1);
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_PHONE_1);
 						contactsEditor.commit();
 						break;
 					case 2:
-						contactsEditor.remove("contact_name_2");
-						contactsEditor.remove("contact_phone_2");
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_NAME_2);
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_PHONE_2);
 						contactsEditor.commit();
 						break;
 					case 3:
-						contactsEditor.remove("contact_name_3");
-						contactsEditor.remove("contact_phone_3");
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_NAME_3);
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_PHONE_3);
 						contactsEditor.commit();
 						break;
 					case 4:
-						contactsEditor.remove("contact_name_4");
-						contactsEditor.remove("contact_phone_4");
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_NAME_4);
+						contactsEditor.remove(Constants.PREFERENCES_CONTACTS_PHONE_4);
 						contactsEditor.commit();
 						break;
 					}

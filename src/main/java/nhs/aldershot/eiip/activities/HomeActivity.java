@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import nhs.aldershot.eiip.R;
+import nhs.aldershot.eiip.constants.Constants;
 import nhs.aldershot.eiip.utilities.ImageUtility;
 
 public class HomeActivity extends SuperActivity {
@@ -67,7 +68,7 @@ public class HomeActivity extends SuperActivity {
 
 		// Only the Yes button of the disclaimer dialog sets this key to true, so declining shows
 		// the dialog again on the next launch.
-		acceptedDisclaimer = getSharedPreferences("prefs_firstrun", MODE_PRIVATE).getBoolean("disclaimer_acceptance_activity", false);
+		acceptedDisclaimer = getSharedPreferences(Constants.PREFERENCES_FIRSTRUN, MODE_PRIVATE).getBoolean(Constants.PREFERENCES_DISCLAIMER_ACCEPTANCE, false);
 		if(!acceptedDisclaimer){
 			showDiaclaimerDialog();
 		}
@@ -91,7 +92,7 @@ public class HomeActivity extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, InfoActivity.class);
-				intent.putExtra("int_extra_info", 0);
+				intent.putExtra(Constants.INTENT_EXTRA_INFOACTIVITY, Constants.INFORMATION_CARER);
 				startActivity(intent);
 			}
 		});
@@ -145,7 +146,7 @@ public class HomeActivity extends SuperActivity {
 			buttonHeight = getResources().getDimensionPixelSize(R.dimen.home_screen_profile_button_height);
 			buttonWidth = getResources().getDimensionPixelSize(R.dimen.home_screen_profile_button_width);
 		}
-		File f = getFileStreamPath("profile_picture_file.png");
+		File f = getFileStreamPath(Constants.PROFILE_FILENAME);
 		if (f.exists()) {
 			buttonHeight = buttonWidth;
 		} else {
@@ -227,10 +228,10 @@ public class HomeActivity extends SuperActivity {
 				try {
 					// This is the same file that getFileStreamPath and openFileInput resolve in
 					// the app's files directory.
-					FileOutputStream fos = new FileOutputStream(this.getFilesDir() + "/profile_picture_file.png");
+					FileOutputStream fos = new FileOutputStream(this.getFilesDir() + "/" + Constants.PROFILE_FILENAME);
 					mPhoto.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.close();
-					System.out.println("Image saved to:" + this.getFilesDir() + "/profile_picture_file.png");
+					System.out.println("Image saved to:" + this.getFilesDir() + "/" + Constants.PROFILE_FILENAME);
 				} catch (Exception e) {
 					System.out.println("Exception on save:" + e.getMessage());
 					e.printStackTrace();
@@ -287,7 +288,7 @@ public class HomeActivity extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				// commit writes synchronously, so the flag is stored before the dialog closes.
-				getSharedPreferences("prefs_firstrun", MODE_PRIVATE).edit().putBoolean("disclaimer_acceptance_activity", true).commit();
+				getSharedPreferences(Constants.PREFERENCES_FIRSTRUN, MODE_PRIVATE).edit().putBoolean(Constants.PREFERENCES_DISCLAIMER_ACCEPTANCE, true).commit();
 				mDisclaimerDialog.dismiss();
 			}
 		});
@@ -308,9 +309,9 @@ public class HomeActivity extends SuperActivity {
 	 */
 	private void setProfileImage(){
 		try {
-			File f = getFileStreamPath("profile_picture_file.png");
+			File f = getFileStreamPath(Constants.PROFILE_FILENAME);
 			if (f.exists()) {
-				FileInputStream fis = openFileInput("profile_picture_file.png");
+				FileInputStream fis = openFileInput(Constants.PROFILE_FILENAME);
 				Bitmap img = BitmapFactory.decodeStream(fis);
 				fis.close();
 				mJourneyButton.setBackgroundDrawable(new BitmapDrawable(getResources(), img));
@@ -322,7 +323,7 @@ public class HomeActivity extends SuperActivity {
 	}
 	
 	private void removeProfileImage() {
-		File f = getFileStreamPath("profile_picture_file.png");
+		File f = getFileStreamPath(Constants.PROFILE_FILENAME);
 		if (f.exists()) {
 			f.delete();
 		}
@@ -338,8 +339,8 @@ public class HomeActivity extends SuperActivity {
 		tutorialLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences preferences = getSharedPreferences("prefs_firstrun", MODE_PRIVATE);
-				preferences.edit().putBoolean("firstrun_selection_activity", false).commit();
+				SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCES_FIRSTRUN, MODE_PRIVATE);
+				preferences.edit().putBoolean(Constants.PREFERENCES_FIRSTRUN_SELECTION, false).commit();
 				tutorialLayout.setVisibility(View.GONE);
 				mHandImageView.clearAnimation();
 			}

@@ -7,6 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import nhs.aldershot.eiip.R;
+import nhs.aldershot.eiip.constants.Constants;
 
 public class InfoActivity extends SuperActivity{
 
@@ -24,19 +25,19 @@ public class InfoActivity extends SuperActivity{
 		
 		// Extras must be present; a missing key reads as 0 and shows the carer text. Values other
 		// than 0, 1 or 2 keep the layout's default text.
-		int infoType = this.getIntent().getExtras().getInt("int_extra_info");
-		if(infoType ==0){
+		int infoType = this.getIntent().getExtras().getInt(Constants.INTENT_EXTRA_INFOACTIVITY);
+		if(infoType == Constants.INFORMATION_CARER){
 			// The string resource holds HTML; LinkMovementMethod is what makes its links tappable.
 			carerInfoTextView.setText(Html.fromHtml(getString(R.string.carer_text)));
 			carerInfoTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			titleTextView.setText(getString(R.string.what_is_carer));
 		}
-		else if(infoType ==1){
+		else if(infoType == Constants.INFORMATION_JARGON){
 			carerInfoTextView.setText(Html.fromHtml(getString(R.string.jargons_glossory)));
 			carerInfoTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			titleTextView.setText(getString(R.string.jargon_buster));
 		}
-		else if(infoType ==2){
+		else if(infoType == Constants.INFORMATION_WHERE_TO_GET_HELP){
 			carerInfoTextView.setText(Html.fromHtml(getString(R.string.where_to_get_help)));
 			carerInfoTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			titleTextView.setText(getString(R.string.get_help));

@@ -28,6 +28,7 @@ import nhs.aldershot.eiip.adapters.PillTrackerListAdapter;
 import nhs.aldershot.eiip.database.PillTrackerAdapter;
 import nhs.aldershot.eiip.database.PillTrackerData;
 import nhs.aldershot.eiip.database.PillTrackerDataSource;
+import nhs.aldershot.eiip.database.SQLiteHelper;
 import nhs.aldershot.eiip.utilities.CalendarProvider;
 import nhs.aldershot.eiip.utilities.ReminderData;
 
@@ -315,9 +316,8 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
 				theCursor.moveToFirst(); //just in case it isn't already
 				startManagingCursor(theCursor);
 				
-				// "pilltitle" must match the data source's column name. SimpleCursorAdapter also
-				// requires the cursor to have an "_id" column.
-				String[] from = { "pilltitle"};   
+				// SimpleCursorAdapter requires the cursor to have an "_id" column.
+				String[] from = { SQLiteHelper.COLUMN_TITLE};   
 				int[] to = { android.R.id.text1 };  
 				SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, theCursor, from, to, 0);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -339,7 +339,7 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
 			
 			// A cursor-backed spinner returns its cursor, moved to the selected row.
 			Cursor theCursor = (Cursor) mDeleteSpinner.getSelectedItem();
-			String title = theCursor.getString(theCursor.getColumnIndex("pilltitle"));
+			String title = theCursor.getString(theCursor.getColumnIndex(SQLiteHelper.COLUMN_TITLE));
 			CalendarProvider calProvider = new CalendarProvider(mActivity);
 			// The calendar entry is found by pill title, read before the row is deleted.
 			int calDeleteReturn = calProvider.deleteCalendarEntry(title);

@@ -25,6 +25,7 @@ import java.util.Calendar;
 
 import nhs.aldershot.eiip.R;
 import nhs.aldershot.eiip.adapters.ReminderListAdapter;
+import nhs.aldershot.eiip.constants.Constants;
 import nhs.aldershot.eiip.utilities.CalendarProvider;
 import nhs.aldershot.eiip.utilities.ReminderData;
 
@@ -177,7 +178,7 @@ public class ReminderActivity extends Activity implements
 	public static String getDate(long milliSeconds) {
 		// HH is the 24-hour clock, as the time picker and CalendarProvider use. The device's default
 		// time zone applies.
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(milliSeconds);
 		return formatter.format(calendar.getTime());

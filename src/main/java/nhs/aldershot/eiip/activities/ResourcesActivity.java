@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import nhs.aldershot.eiip.R;
+import nhs.aldershot.eiip.constants.Constants;
 
 public class ResourcesActivity extends SuperActivity {
 
@@ -29,7 +30,7 @@ public class ResourcesActivity extends SuperActivity {
 				Intent intent = new Intent(ResourcesActivity.this, InfoActivity.class);
 				// The help and glossary buttons open the same InfoActivity and differ only in the
 				// int_extra_info value.
-				intent.putExtra("int_extra_info", 2);
+				intent.putExtra(Constants.INTENT_EXTRA_INFOACTIVITY, Constants.INFORMATION_WHERE_TO_GET_HELP);
 				startActivity(intent);
 			}
 		});
@@ -41,7 +42,7 @@ public class ResourcesActivity extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ResourcesActivity.this, InfoActivity.class);
-				intent.putExtra("int_extra_info", 1);
+				intent.putExtra(Constants.INTENT_EXTRA_INFOACTIVITY, Constants.INFORMATION_JARGON);
 				startActivity(intent);
 				
 			}

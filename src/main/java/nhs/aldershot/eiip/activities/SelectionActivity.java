@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import nhs.aldershot.eiip.R;
+import nhs.aldershot.eiip.constants.Constants;
 
 /**
  * One screen per question: the user drags the icon onto Yes or No. The question number (1 to 17)
@@ -247,10 +248,10 @@ public class SelectionActivity extends Activity implements View.OnTouchListener 
 				mDraggableImageLayoutParams.topMargin = 265;
 				mDraggableImageButton.setLayoutParams(mDraggableImageLayoutParams);
 
-				SharedPreferences prefs = SelectionActivity.this.getSharedPreferences("prefs_firstrun", 0);
-				mFirstRun = prefs.getBoolean("firstrun_selection_activity", true);
+				SharedPreferences prefs = SelectionActivity.this.getSharedPreferences(Constants.PREFERENCES_FIRSTRUN, MODE_PRIVATE);
+				mFirstRun = prefs.getBoolean(Constants.PREFERENCES_FIRSTRUN_SELECTION, true);
 				// Question 1 always shows the tutorial, even after it has been dismissed once.
-				if (mFirstRun || mQuestionID == 1) {
+				if (mFirstRun || mQuestionID == FIRST_QUESTION) {
 					showTutorialScreen();
 				}
 			}
@@ -267,11 +268,10 @@ public class SelectionActivity extends Activity implements View.OnTouchListener 
 		// Optional profile picture from app-private storage. If the file is missing, or
 		// decodeStream returns null, the default icon stays.
 		Bitmap profileImage = null;
-		String filestring = "profile_picture_file.png";
 		FileInputStream fis;
 		try 
 		{
-			fis = openFileInput(filestring);
+			fis = openFileInput(Constants.PROFILE_FILENAME);
 			profileImage = BitmapFactory.decodeStream(fis);
 			fis.close();
 		} 
@@ -513,8 +513,8 @@ public class SelectionActivity extends Activity implements View.OnTouchListener 
 		tutorialLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = SelectionActivity.this.getSharedPreferences("prefs_firstrun", 0);
-				prefs.edit().putBoolean("firstrun_selection_activity", false).commit();
+				SharedPreferences prefs = SelectionActivity.this.getSharedPreferences(Constants.PREFERENCES_FIRSTRUN, MODE_PRIVATE);
+				prefs.edit().putBoolean(Constants.PREFERENCES_FIRSTRUN_SELECTION, false).commit();
 
 				tutorialLayout.setVisibility(RelativeLayout.GONE);
 				mHandImageView.clearAnimation();

@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import nhs.aldershot.eiip.activities.ReminderActivity;
+import nhs.aldershot.eiip.constants.Constants;
 
 /**
  * Provides Access to Calendar Content Provider
@@ -107,7 +108,7 @@ public class CalendarProvider {
 	        			
 	        			Log.i(DEBUG_TAG, managedCursor.getColumnName(i)+"="+managedCursor.getString(i));
 	        			
-	        			if (managedCursor.getColumnName(i).equals("_id")) { 
+	        			if (managedCursor.getColumnName(i).equals(COLUMN_ID)) { 
 	        				reminderData.setEntryId(Integer.parseInt(managedCursor.getString(i)));
 	        			} else if (managedCursor.getColumnName(i).equals("description")) {
 	        				reminderData.setDescription(managedCursor.getString(i));
@@ -135,9 +136,8 @@ public class CalendarProvider {
 		for (final ReminderData reminderData : tempReminderList) {
 			
 			if (null == reminderData.getDescription()) { } else {
-				// Only entries that carry the marker added in makeNewCalendarEntry are kept. Both
-				// strings must stay identical.
-				if (!reminderData.getDescription().contains(" - EIIP Reminder")) {
+				// Only entries that carry the marker added in makeNewCalendarEntry are kept.
+				if (!reminderData.getDescription().contains(Constants.REMINDER_DESC_SUFFIX)) {
 					reminderList.remove(reminderData);
 					continue;
 				}
@@ -159,7 +159,7 @@ public class CalendarProvider {
 		event.put("title", remiderData.getTitle());
 		// This suffix is the marker that listAllCalendarEntries uses to tell this app's entries
 		// apart from others.
-		event.put("description", remiderData.getDescription()+" - EIIP Reminder");
+		event.put("description", remiderData.getDescription()+Constants.REMINDER_DESC_SUFFIX);
 		event.put("eventLocation", "Reminder");
 		
 		//If the reminder's date can be parsed, use that date, otherwise use the current date.
@@ -170,7 +170,7 @@ public class CalendarProvider {
 		try {
 			// The date is parsed in the device's default time zone. A ParseException leaves the
 			// start at the current time.
-			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+			final SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT);
 			final Date date = sdf.parse(remiderData.getDate());
 			startTime = date.getTime();
 			endTime = date.getTime() + 1000*60*60;
@@ -238,7 +238,7 @@ public class CalendarProvider {
 		long startTime = System.currentTimeMillis();
 		long endTime = System.currentTimeMillis() + 1000*60*60;
 		try {
-			final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+			final SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT);
 			final Date date = sdf.parse(remiderData.getDate());
 			startTime = date.getTime();
 			endTime = date.getTime() + 1000*60*60;
