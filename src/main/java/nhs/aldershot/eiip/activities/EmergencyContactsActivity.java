@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class EmergencyContactsActivity extends Activity implements View.OnClickL
 
 		listView = (ListView) findViewById(R.id.contacts_listview);
 		// A transparent cache hint keeps the list background showing while it scrolls.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		mContactsListAdapter = new ContactListAdapter(this,
 				R.layout.listview_item_contacts, mContactArray);
 		listView.setAdapter(mContactsListAdapter);

@@ -3,6 +3,7 @@ package nhs.aldershot.eiip.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,9 +88,8 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
 		mDeletePillButton.setTypeface(font);
 		mPillsArray = new ArrayList<>();
 		mListView = (ListView) findViewById(R.id.pillTrackerListView);
-		// A cache colour hint of 0 makes the list's scrolling cache transparent, so the layout
-		// background stays visible while scrolling.
-		mListView.setCacheColorHint(0);
+		// A transparent cache colour hint keeps the layout background visible while scrolling.
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		// mActivity must already be set here, because getActivity() hands it to the list adapter.
 		// The list starts empty and is filled by updateDataArray from onResume.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class ReminderActivity extends Activity implements
 
 		listView = (ListView) findViewById(R.id.reminder_listview);
 		// A transparent cache hint stops the list background turning black while scrolling.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		mReminderListAdapter = new ReminderListAdapter(this,
 				R.layout.listview_item_reminder, remindersArray);
 		listView.setAdapter(mReminderListAdapter);

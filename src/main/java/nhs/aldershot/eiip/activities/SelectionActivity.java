@@ -552,9 +552,8 @@ public class SelectionActivity extends Activity implements View.OnTouchListener 
 		// Moves from the icon centre to the Yes centre. For example, centres at (240,365) and
 		// (120,600) give a delta of (-120, 235).
 		TranslateAnimation animation = new TranslateAnimation(0, mYesImageX - mDraggableImageX, 0, mYesImageY - mDraggableImageY);     
-		// -1 is Animation.INFINITE, so the animation repeats until clearAnimation() is called on
-		// dismissal.
-		animation.setRepeatCount(-1); 
+		// The animation repeats until clearAnimation() is called on dismissal.
+		animation.setRepeatCount(Animation.INFINITE); 
 		animation.setRepeatMode(Animation.RESTART);
 		animation.setDuration(2000); 
 		animation.setFillAfter(false);      

@@ -194,7 +194,7 @@ public class CalendarProvider {
 		
 		// From API 14 the calendar provider requires eventTimezone on insert. The default zone
 		// matches the one used to parse the date.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			event.put("eventTimezone", TimeZone.getDefault().getID());
 		} else {
 			event.put("visibility", 0); // visibility to default (0), confidential (1), private (2), or public (3)
