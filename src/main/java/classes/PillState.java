@@ -1,7 +1,5 @@
 package classes;
 
-import java.lang.reflect.Array;
-
 public class PillState {
 
 	/*
@@ -17,18 +15,11 @@ public class PillState {
 		
 	}
 	public PillState(int size){
-		int size1st = size;
-		
-		int[] dimensions = new int[]{size1st, size2nd};
 		// Builds a size × 28 grid with every cell zero, so size 3 gives 3 rows of 28 days.
-		setStateArray((int[][]) Array.newInstance(Integer.TYPE, dimensions));
+		setStateArray(new int[size][size2nd]);
 	}
 	public int[][] stringToStateArray(String currentColomn, int id, int size){
-		int size1st = size;
-		
-		int[] dimensions = new int[]{size1st, currentColomn.length()};
-		
-		int[][] a = (int[][]) Array.newInstance(Integer.TYPE, dimensions); // Declaring instance of the state array
+		int[][] a = new int[size][currentColomn.length()]; // Declaring instance of the state array
 		// Only the row at id modulo size is filled, and the other rows stay zero. For example, id
 		// 5 with size 3 fills row 2.
 		int IDModded = id%size;
@@ -45,10 +36,7 @@ public class PillState {
 
 	public int[][] setPillState2ndDimension(int id, String colomn, int size){
 
-		int size1st=size;
-		
-		int[] dimensions = new int[]{size1st, colomn.length()};
-		int[][] a = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+		int[][] a = new int[size][colomn.length()];
 		
 		
 		// Reads every character of colomn, one digit per day, so id must be below size.

@@ -191,7 +191,7 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
 		mDataSource.deleteEntryWithID(theID);
 		Cursor cursor = mDataSource.getDataCursor();
 		startManagingCursor(cursor);
-		mListAdapter.removeIndex((int) theID);
+		mListAdapter.removeIndex(theID);
 		mListAdapter.notifyDataSetChanged();
 		mListView.setAdapter(mListAdapter);
 		
@@ -218,7 +218,7 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
 		
 		if (cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
-				mCurrentPillIDs[i] = cursor.getInt((0));
+				mCurrentPillIDs[i] = cursor.getInt(0);
             	cursor.moveToNext();
             }
         }
@@ -345,7 +345,7 @@ public class PillTrackerActivity extends Activity implements View.OnClickListene
 			int calDeleteReturn = calProvider.deleteCalendarEntry(title);
 			System.out.println("Deleted Entry "+calDeleteReturn);
 			
-			deleteItem((int)mCurrentPillIDs[mDeleteSpinner.getSelectedItemPosition()]);
+			deleteItem(mCurrentPillIDs[mDeleteSpinner.getSelectedItemPosition()]);
 			mDeletePillDialog.dismiss();
 			updateDataArray();
 			

@@ -278,7 +278,7 @@ public class RatingActivity extends SuperActivity implements CircleSlider.OnSlid
 				// takes half of it. A 1920 px window with 1120 px of other views gives 800 and
 				// 400. Width is set equal to height to keep both circles square.
 				int centerCircleHeight = mWindowHeight-(questionHeight+submitHeight+phoneHeight+topLayoutHeight);
-				int sliderCircleHeight = (int) (((double)centerCircleHeight)*0.50);
+				int sliderCircleHeight = (int) (centerCircleHeight*0.50);
 
 				System.out.println("Question Height: "+questionHeight+
 						"\nSubmit Height: "+submitHeight+

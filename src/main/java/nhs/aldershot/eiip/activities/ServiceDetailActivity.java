@@ -63,7 +63,7 @@ public class ServiceDetailActivity extends SuperActivity {
 		// A missing extra defaults to 0, the first service.
 		int index = getIntent().getIntExtra(AandEServicesMapActivity.SERVICE_INDEX, 0);
 
-		ServicesData data = (ServicesData) ModelProvider.getSingleton().getServicesData().get(index);
+		ServicesData data = ModelProvider.getSingleton().getServicesData().get(index);
 		// If there is no entry, the layout's default texts stay.
 		if (data != null) {
 			mTitleTextView.setText(data.getTitle());
