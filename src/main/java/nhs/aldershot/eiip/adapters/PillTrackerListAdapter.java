@@ -189,7 +189,7 @@ implements View.OnClickListener
 		
 		// Gives the pill ID a slot in mIDArray the first time it is shown, in the order rows are
 		// first shown. onClick saves row i under the ID of the holder shown at row i.
-		holder.pillStateIndex1 = allocateIndex(holder.ID);
+		holder.idSlot = allocateIndex(holder.ID);
 		
 		// data out into the holder
 		holder.title.setText(pillData.getPillTitle());
@@ -345,7 +345,7 @@ implements View.OnClickListener
 	static class PillTrackerHolder {
 		int position;
 		int ID;
-		int pillStateIndex1;
+		int idSlot;
 		TextView title;
 	    TextView frequencyView;
 	    TextView notes;
@@ -389,14 +389,14 @@ implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		int[] tagArray = (int[])v.getTag();
-		int index1= tagArray[0];
-		int index2 = tagArray[1];
+		int position= tagArray[0];
+		int pillNumber = tagArray[1];
 
 		// increment the count
 		int [][] tempArray = mPillState.getStateArray();
 		// The count goes up by one and is reset to 0 once it exceeds the limit for the row's
 		// frequency. With a frequency of 12 the limit is 1, so taps alternate 0, 1, 0.
-		tempArray[index1][index2 - 1]++;
+		tempArray[position][pillNumber - 1]++;
 		mPillState.setStateArray(tempArray);
 
 		// Writes the current ID slots to standard output. mIDArray is only set by allocateIndex,
@@ -404,10 +404,10 @@ implements View.OnClickListener
 		printIntArray(mIDArray, "onclick");
 
 		//check if the count is over the frequency
-		if(mPillState.getStateArray()[index1][index2-1] >= mPillFrequencyIntArray[(int)mHolderArray[index1].frequency] + 1)
-			{mPillState.getStateArray()[index1][index2-1] = 0;}
+		if(mPillState.getStateArray()[position][pillNumber-1] >= mPillFrequencyIntArray[(int)mHolderArray[position].frequency] + 1)
+			{mPillState.getStateArray()[position][pillNumber-1] = 0;}
 		// after a click, save the data - send back to database via dao (dataObject)
-		saveData(mHolderArray[index1].ID, mHolderArray[index1].title.getText().toString(), mHolderArray[index1].frequency, mHolderArray[index1].notes.getText().toString(), mPillState.getStateArray()[index1], index1);
+		saveData(mHolderArray[position].ID, mHolderArray[position].title.getText().toString(), mHolderArray[position].frequency, mHolderArray[position].notes.getText().toString(), mPillState.getStateArray()[position], position);
 		
 		//Update the DataArray in Pill Tracker Activity
 		PillTrackerActivity pillActivity = (PillTrackerActivity) mActivity;

@@ -333,20 +333,20 @@ public class CircleSlider extends View {
         if (d < gestureRegionRadius * gestureRegionRadius) {
             // pointToAngle throws only at the exact centre. The inner-radius check has already
             // returned for that point whenever diameter > 0.
-            float angleRad = pointToAngle(x, y);
+            float angleDegrees = pointToAngle(x, y);
 
 
             // This converts canvas angles to slider angles with 0 at the top: 0 becomes 90, 269
             // becomes 359, 270 becomes 0 and 300 becomes 30.
-            if (angleRad >= 0 && angleRad < 270) {
-                angleRad +=90;
+            if (angleDegrees >= 0 && angleDegrees < 270) {
+                angleDegrees +=90;
             } else {
-                angleRad -= 270;
+                angleDegrees -= 270;
             }
 
             // This gives a whole number from 0 to max − min. For example, 10 × 180 / 359.99 rounds
             // to 5. minimumValue is not added.
-            float newValue = Math.round(((maximumValue-minimumValue) * angleRad) / arcWidthInAngle);
+            float newValue = Math.round(((maximumValue-minimumValue) * angleDegrees) / arcWidthInAngle);
 
             setValue(newValue);
 
